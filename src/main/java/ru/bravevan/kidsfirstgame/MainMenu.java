@@ -3,6 +3,7 @@ package ru.bravevan.kidsfirstgame;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import ru.bravevan.kidsfirstgame.util.ErrorReportActivity;
 import ru.bravevan.kidsfirstgame.util.MyPrefs;
 import ru.bravevan.kidsfirstgame.util.SoundHelper;
 
@@ -26,6 +28,17 @@ public class MainMenu extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_menu);
+		
+		// An uncaught error opens the error report with its stack trace, then ends the process.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable ex) {
+				Intent intentError = new Intent(getApplicationContext(), ErrorReportActivity.class);
+				intentError.putExtra("error", Log.getStackTraceString(ex));
+				intentError.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intentError);
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		});
 		
 		ImageView imgSun = (ImageView)findViewById(R.id.menu_imgSun);
 		RotateAnimation mAnimation; 

@@ -121,7 +121,7 @@ public class PackageDescriptorFactory {
 		pack.productId = productId;
 		pack.isAvailable = false;
 		// Singular only for exactly 1: "Unlock all (1 pack)"; 0 gives "Unlock all (0 packs)".
-		pack.description = "Unlock all (" + (packsToUnlock > 1 ? packsToUnlock + " packs)" : packsToUnlock + " pack)");
+		pack.description = "Unlock all (" + (packsToUnlock == 1 ? packsToUnlock + " pack)" : packsToUnlock + " packs)");
 		pack.headerName = "pack_headers/unlock_all_iphone.png";
 		
 		return pack;

@@ -30,7 +30,8 @@ public class ImageHelper {
 	}
 	
 	/**
-	 * The piece of a creature for barrel 1, 2 or 3: package_res/<packId>/<imageName>_<imageSetIndex>.png.
+	 * The piece of a creature for barrel 1, 2 or 3:
+	 * package_res/<packId>/<imageName>_<imageSetIndex>.png.
 	 */
 	public static Bitmap getPackBitmap(Context context, String packId, String imageName, int imageSetIndex) {
 		return getBitmapFromAsset(context, "package_res/" + packId + "/" + imageName + "_" + imageSetIndex + ".png");

@@ -16,7 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import ru.bravevan.kidsfirstgame.components.ImageBarrel;
@@ -49,9 +51,13 @@ public class Gameplay extends Activity {
 		
 		Intent intent = getIntent();
 		String packId = intent.getStringExtra("pack_id");		
-		// Falls back to whatever the factory returns for this id; reloadBarrels does nothing if it
-		// is null.
+		// The factory returns null for a missing or unknown id; there is nothing to play then, so
+		// the screen closes.
 		m_currentPackage = PackageDescriptorFactory.getPackWithId(this, packId);
+		if (m_currentPackage == null) {
+			finish();
+			return;
+		}
 		
 		//find barrels by ids
 		ImageBarrel isBarrel1 = (ImageBarrel)findViewById(R.id.gameplay_isBarrel1);
@@ -343,12 +349,18 @@ public class Gameplay extends Activity {
 		Bitmap screenshot = Bitmap.createBitmap(screen.getDrawingCache());
 		screen.setDrawingCacheEnabled(false);
 		
-		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		// PNG is lossless; the quality value 100 is ignored for it.
-		screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] bytes = stream.toByteArray();
+		// Passed as a file, since a full-screen PNG can pass the binder's limit for an intent.
+		File file = new File(getCacheDir(), "screenshot.png");
+		try {
+			FileOutputStream stream = new FileOutputStream(file);
+			// PNG is lossless; the quality value 100 is ignored for it.
+			screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Intent intentShare = new Intent(this, ShareMenu.class);
-		intentShare.putExtra("image", bytes);
+		intentShare.putExtra("image", file.getPath());
 		
 		screen.layout(0, 0, width, height);
 		

@@ -24,7 +24,7 @@ import ru.bravevan.kidsfirstgame.util.ImageHelper;
 import ru.bravevan.kidsfirstgame.util.SoundHelper;
 
 /**
- * Shows the creature picture passed as PNG-style bytes in the "image" extra, or a default monster
+ * Shows the creature picture whose PNG file path is passed in the "image" extra, or a default monster
  * when none is given, and offers save, print, email and share actions for it.
  */
 public class ShareMenu extends Activity {
@@ -40,9 +40,9 @@ public class ShareMenu extends Activity {
 		setContentView(R.layout.activity_share_menu);
 		
 		ImageView imgScreen = (ImageView) findViewById(R.id.share_imgScreen);
-		byte[] bytes = getIntent().getByteArrayExtra("image");
-		if (bytes != null) {
-			Bitmap bmpScreen = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		String path = getIntent().getStringExtra("image");
+		if (path != null) {
+			Bitmap bmpScreen = BitmapFactory.decodeFile(path);
 			imgScreen.setImageBitmap(bmpScreen);
 		} else {
 			imgScreen.setImageResource(R.drawable.default_monster);

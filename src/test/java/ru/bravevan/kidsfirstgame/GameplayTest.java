@@ -1,7 +1,8 @@
 package ru.bravevan.kidsfirstgame;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,9 +118,15 @@ public class GameplayTest extends AppTest {
 		
 		Intent share = nextStarted(gameplay);
 		assertEquals(ShareMenu.class.getName(), share.getComponent().getClassName());
-		byte[] png = share.getByteArrayExtra("image");
-		assertTrue(BitmapFactory.decodeByteArray(png, 0, png.length).getWidth() > 0);
+		ShareMenu shareMenu = start(ShareMenu.class, share);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) shareMenu.findViewById(R.id.share_imgScreen)).getDrawable()).getBitmap();
+		assertEquals(gameplay.getResources().getDisplayMetrics().widthPixels, shown.getWidth());
 		assertNotNull(playing("common_res/camera_click.mp3"));
+	}
+	
+	@Test
+	public void aMissingPackClosesThePlayScreen() {
+		assertTrue(play("unknown").isFinishing());
 	}
 
 }

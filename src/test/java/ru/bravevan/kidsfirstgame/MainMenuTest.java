@@ -31,7 +31,7 @@ public class MainMenuTest extends AppTest {
 			assertEquals(i + 1, players.stream().filter(player -> player.isPlaying() && !player.isLooping()).count());
 			Intent next = nextStarted(menu);
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
-			assertNull(next.getByteArrayExtra("image"));
+			assertNull(next.getStringExtra("image"));
 			controller.pause().stop();
 			assertNotNull(playing("common_res/menu_loop.mp3"));
 			controller.restart().resume();

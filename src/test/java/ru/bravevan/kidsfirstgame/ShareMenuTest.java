@@ -16,7 +16,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -45,9 +46,11 @@ public class ShareMenuTest extends AppTest {
 		assertEquals(R.drawable.default_monster, shadowOf(((ImageView) monster.findViewById(R.id.share_imgScreen)).getDrawable()).getCreatedFromResId());
 		
 		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		File file = new File(monster.getCacheDir(), "picture.png");
+		FileOutputStream png = new FileOutputStream(file);
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		ShareMenu share = start(ShareMenu.class, new Intent().putExtra("image", png.toByteArray()));
+		png.close();
+		ShareMenu share = start(ShareMenu.class, new Intent().putExtra("image", file.getPath()));
 		Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_imgScreen)).getDrawable()).getBitmap();
 		assertEquals(40, shown.getWidth());
 		String message = ((TextView) share.findViewById(R.id.share_txtMessage)).getText().toString();

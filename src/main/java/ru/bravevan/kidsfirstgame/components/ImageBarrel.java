@@ -125,7 +125,7 @@ public class ImageBarrel extends ImageSwitcher {
     
     private int convertPxtoDp(int pxValue) {
     	Resources r = m_context.getResources();
-    	int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, pxValue, r.getDisplayMetrics());
+    	int dp = (int) (pxValue / r.getDisplayMetrics().density);
     	Log.d("conversion", pxValue + " px = " + dp + " dp");
     	return dp;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -34,6 +35,11 @@ public class PackageDescriptorFactory {
 		Type collectionType = new TypeToken<List<PackageDescriptor>>(){}.getType();
 		Reader reader = new InputStreamReader(packagesJsonStream);
 		List<PackageDescriptor> packages = gson.fromJson(reader, collectionType);
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		Set<String> purchasedPacks = MyPrefs.purchasedPacks(context);
 

@@ -97,7 +97,8 @@ public class SoundHelper {
 		}
 		
 		// Asking for the track already looping does nothing; a different track stops and resets
-		// the shared player so it can take a new data source.
+		// the shared player so it can take a new data source, and sets looping again, which the
+		// reset clears.
 		if (isLooped && mp.isPlaying()) {
 			
 			if (fileName == null) {
@@ -114,6 +115,7 @@ public class SoundHelper {
 			else {
 				mp.stop();
 				mp.reset();
+				mp.setLooping(true);
 				// do the usual stuff to play the sound
 			}
 		}
@@ -151,6 +153,7 @@ public class SoundHelper {
 	    if (!(descriptor == null)) {
 	    	try {
 				mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 			} catch (IOException e) {
 				Log.d("snd", "set dsrc failed");
 				e.printStackTrace();

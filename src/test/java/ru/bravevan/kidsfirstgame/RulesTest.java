@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under the jobs: pack data and availability, unlocker tiers, the purchased-pack set,
+ * The rules under the screens: pack data and availability, unlocker tiers, the purchased-pack set,
  * the default levels, the pick of sounds and the barrel's wrap-around.
  */
 public class RulesTest extends AppTest {
@@ -44,7 +44,7 @@ public class RulesTest extends AppTest {
 		assertEquals("sea", sea.backName);
 		assertEquals("pack_headers/sea.png", sea.headerName);
 		assertEquals("kfg_pack_sea", sea.productId);
-		assertEquals(PackageDescriptorFactory.numOfPurchaseblePacks + 1, PackageDescriptorFactory.getAllPacks(context).size());
+		assertEquals(PackageDescriptorFactory.numOfPurchasablePacks + 1, PackageDescriptorFactory.getAllPacks(context).size());
 		assertNull(PackageDescriptorFactory.getPackWithId(context, "moon"));
 		assertNull(PackageDescriptorFactory.getPackWithId(context, null));
 	}

@@ -26,7 +26,7 @@ public class PackageDescriptorFactory {
 	/**
 	 * Count of buyable packs; the unlocker works out how many are left from it.
 	 */
-	public static int numOfPurchaseblePacks = 8;
+	public static int numOfPurchasablePacks = 8;
 
 	public static List<PackageDescriptor> getAllPacks(Context context) {
 		InputStream packagesJsonStream = context.getResources().openRawResource(R.raw.packages);
@@ -97,7 +97,7 @@ public class PackageDescriptorFactory {
 		}
 		
 		// Example: 8 buyable and 3 purchased ids gives 5, which maps to "kfg_unlock_5".
-		int packsToUnlock = numOfPurchaseblePacks - unlockedPacksCount;
+		int packsToUnlock = numOfPurchasablePacks - unlockedPacksCount;
 		return getUnlockerPack(packsToUnlock);
 	}
 	
@@ -135,14 +135,14 @@ public class PackageDescriptorFactory {
 	}
 	
 	/**
-	 * One unlocker per count from 1 to numOfPurchaseblePacks; with 8 that is 8 entries for counts
+	 * One unlocker per count from 1 to numOfPurchasablePacks; with 8 that is 8 entries for counts
 	 * 1 through 8.
 	 */
 	public static List<PackageDescriptor> getAllUnlockerPacks() {
 
 		ArrayList<PackageDescriptor> result = new ArrayList<PackageDescriptor>();
 		
-		for(int i = 0; i < numOfPurchaseblePacks; i++) {
+		for(int i = 0; i < numOfPurchasablePacks; i++) {
 			result.add(getUnlockerPack(i+1));
 		}
 		

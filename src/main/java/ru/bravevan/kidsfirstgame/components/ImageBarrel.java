@@ -77,9 +77,9 @@ public class ImageBarrel extends ImageSwitcher {
     	float curW2HRatio = 0;
     	// Width-to-height ratio per image set; any other index gives a width of 0.
     	if (imageSetIndex == 1) {
-    		curW2HRatio = 0.51319647f;
+    		curW2HRatio = 175f/341f;
     	} else if (imageSetIndex == 2) {
-    		curW2HRatio = 0.68914956f;
+    		curW2HRatio = 235f/341f;
     	} else if (imageSetIndex == 3) {
     		curW2HRatio = 168f/264f;
     	}

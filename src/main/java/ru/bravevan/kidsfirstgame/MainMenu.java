@@ -41,20 +41,20 @@ public class MainMenu extends Activity {
 		});
 		
 		ImageView imgSun = (ImageView)findViewById(R.id.menu_imgSun);
-		RotateAnimation mAnimation; 
+		RotateAnimation sunAnimation; 
 		// Turns 0° to 100° around the image centre over 4 s, then back, forever, so the sun swings
 		// to and fro.
-		mAnimation = new RotateAnimation( 
+		sunAnimation = new RotateAnimation( 
 		          0f, 100f, 
 		          Animation.RELATIVE_TO_SELF, 0.5f, 
 		          Animation.RELATIVE_TO_SELF, 0.5f ); 
 
-		mAnimation.setDuration( 4000 ); 
-		mAnimation.setFillAfter( true ); 
-		mAnimation.setRepeatCount( Animation.INFINITE ); 
-		mAnimation.setRepeatMode( Animation.REVERSE );
+		sunAnimation.setDuration( 4000 ); 
+		sunAnimation.setFillAfter( true ); 
+		sunAnimation.setRepeatCount( Animation.INFINITE ); 
+		sunAnimation.setRepeatMode( Animation.REVERSE );
 		
-		imgSun.setAnimation(mAnimation);	
+		imgSun.setAnimation(sunAnimation);	
 		
 		//set default settings
 		MyPrefs.checkDefaultSettings(this);

@@ -42,13 +42,13 @@ public class PackDetailsView extends RelativeLayout {
     	}
     	
     	ImageView imgLock = (ImageView) findViewById(R.id.pack_imgLock);
-    	int av = View.INVISIBLE;
+    	int lockVisibility = View.INVISIBLE;
     	// The lock shows only for unavailable packs with a non-empty product id, never for
     	// "unlock_all"; a null packId would throw here.
     	if (!pack.isAvailable && pack.productId != null && !pack.productId.isEmpty() && !pack.packId.contentEquals("unlock_all")) {
-    		av = View.VISIBLE;
+    		lockVisibility = View.VISIBLE;
     	}
-    	imgLock.setVisibility(av);
+    	imgLock.setVisibility(lockVisibility);
     }
 
 }

@@ -81,7 +81,7 @@ public class ErrorReportActivity extends Activity {
 	/**
 	 * Shares the field's current text, including any user edits, through a system chooser.
 	 */
-	public void btnSendPressed(View vue) {
+	public void btnSendPressed(View view) {
 		
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
@@ -94,7 +94,7 @@ public class ErrorReportActivity extends Activity {
 
 	}
 	
-	public void btnClosePressed(View vue) {
+	public void btnClosePressed(View view) {
 		this.finish();
 	}
 	

@@ -45,12 +45,12 @@ public class PreferenceHelper {
 		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		
 		String joinedString = settings.getString(key, null);
-		HashSet<String> androidBugIsWorkedAroundWithThisValue = null;
+		HashSet<String> stringSet = null;
 		if (joinedString != null) {
 			String[] splitStrings = joinedString.split(";");
-			androidBugIsWorkedAroundWithThisValue = new HashSet<String>(Arrays.asList(splitStrings));
+			stringSet = new HashSet<String>(Arrays.asList(splitStrings));
 		}
-		return androidBugIsWorkedAroundWithThisValue;
+		return stringSet;
 	}
 	
 	public static void setStringProperty(Context context, String name, String key, String value) {

@@ -150,7 +150,7 @@ public class SoundHelper {
 			return;
 		}
 	    
-	    if (!(descriptor == null)) {
+	    if (descriptor != null) {
 	    	try {
 				mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 				descriptor.close();
